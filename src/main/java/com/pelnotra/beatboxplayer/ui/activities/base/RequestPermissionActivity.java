@@ -1,0 +1,89 @@
+package com.pelnotra.beatboxplayer.ui.activities.base;
+
+import android.database.sqlite.SQLiteException;
+import android.os.Bundle;
+
+import com.pelnotra.beatboxplayer.database.LibraryDatabase;
+import com.pelnotra.beatboxplayer.database.PlaylistRepository;
+import com.pelnotra.beatboxplayer.database.StateDatabase;
+
+import d.f.b.b.w.v;
+
+import p.b.k.e;
+
+import r.o.c.i;
+import r.o.c.q_2;
+
+public class RequestPermissionActivity extends e {
+
+    public boolean permissionsGranted;
+
+    public RequestPermissionActivity() {
+        PlaylistRepository playlistRepository = (PlaylistRepository) v.U(this).b.b(q_2.a(PlaylistRepository.class), null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The flag becomes true here only if both permissions are already held. Otherwise it stays
+        // false until a result arrives, and the database setup below runs either way.
+        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            permissionsGranted = true;
+        } else {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7444);
+            }
+            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7444);
+            }
+        }
+        LibraryDatabase libraryDatabase = (LibraryDatabase) v.U(this).b.b(q_2.a(LibraryDatabase.class), null, null);
+        StateDatabase stateDatabase = (StateDatabase) v.U(this).b.b(q_2.a(StateDatabase.class), null, null);
+        try {
+            // Seed the favorites entry when it is missing
+            if (libraryDatabase.getById(-7440L).id == -1L) {
+                String[] columns = {"id", "title", "artist", "artist_id", "song_count", "year", "type"};
+                String[] values = new String[7];
+                values[0] = String.valueOf(-7440L);
+                values[1] = "2131755084";
+                values[2] = "2131755084";
+                values[3] = String.valueOf(-7440L);
+                values[4] = String.valueOf(0);
+                values[5] = String.valueOf(0);
+                values[6] = "Favorite";
+                libraryDatabase.insert("favorites", columns, values);
+            }
+        } catch (SQLiteException e) {
+            libraryDatabase.onCreate(libraryDatabase.getWritableDatabase());
+        }
+        try {
+            // A query for -1 only probes whether the state schema is usable. On failure it is
+            // recreated.
+            stateDatabase.query(-1L);
+        } catch (SQLiteException e) {
+            stateDatabase.onCreate(stateDatabase.getWritableDatabase());
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions == null) {
+            i.f("permissions");
+            throw null;
+        } else if (grantResults == null) {
+            i.f("grantResults");
+            throw null;
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            if (requestCode == 7444) {
+                // Only the first grant result is read, and an empty array counts as denied. Both
+                // requests use code 7444, so whichever result arrives last decides the flag.
+                setPermissionsGranted((grantResults.length == 0) ^ true ? grantResults[0] == 0 : false);
+            }
+        }
+    }
+
+    public void setPermissionsGranted(boolean granted) {
+        this.permissionsGranted = granted;
+    }
+}
