@@ -10,7 +10,7 @@ import app.models.Song
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class FavoriteViewModel(private val repository: FavoriteRepository) : BaseViewModel(Dispatchers.Main) {
+class FavoriteViewModel(val repository: FavoriteRepository) : BaseViewModel(Dispatchers.Main) {
 
     /**
      * Runs on the calling thread; unlike the loaders below, this does not switch to IO.

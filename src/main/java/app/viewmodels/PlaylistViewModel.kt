@@ -1,22 +1,23 @@
 package app.viewmodels
 
 import androidx.lifecycle.LiveData
-import app.model.Playlist
-import app.model.Song
-import app.repository.PlaylistRepository
+import androidx.lifecycle.MutableLiveData
+import app.models.Playlist
+import app.models.Song
+import com.pelnotra.beatboxplayer.database.PlaylistRepository
 import app.viewmodels.base.BaseViewModel
-import j.a.m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class PlaylistViewModel(private val repository: PlaylistRepository) : BaseViewModel(m0.a()) {
-    private val playlists = p.q.m<List<Playlist>>()
-    private val songs = p.q.m<List<Song>>()
+class PlaylistViewModel(val repository: PlaylistRepository) : BaseViewModel(Dispatchers.Main) {
+    private val playlists = MutableLiveData<List<Playlist>>()
+    private val songs = MutableLiveData<List<Song>>()
     fun getPlaylists(): LiveData<List<Playlist>> {
         // Each call starts a fresh load but returns the same holder at once; the holder gets the
         // list when loading finishes.
         launch {
-            val loaded = withContext(m0.b_3) { repository.getPlaylists() }
-            playlists.k(loaded)
+            val loaded = withContext(Dispatchers.IO) { repository.getPlaylists() }
+            playlists.value = loaded
         }
         return playlists
     }
@@ -24,8 +25,8 @@ class PlaylistViewModel(private val repository: PlaylistRepository) : BaseViewMo
     fun getSongs(id: Long): LiveData<List<Song>> {
         launch {
             // Every id shares one holder, so whichever load finishes last sets it.
-            val loaded = withContext(m0.b_3) { repository.getPlaylistSongs(id) }
-            songs.k(loaded)
+            val loaded = withContext(Dispatchers.IO) { repository.getPlaylistSongs(id) }
+            songs.value = loaded
         }
         return songs
     }

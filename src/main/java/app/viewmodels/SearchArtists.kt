@@ -1,14 +1,14 @@
 package app.viewmodels
 
-import j.a.m0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun SearchViewModel.searchArtists(query: String) {
-    val artists = withContext(m0.b_3) {
-        r.l.a.k(artistRepository.search(query, 10))
+    val artists = withContext(Dispatchers.IO) {
+        artistRepository.search(query, 10).toList()
     }
     // Changes only the artists in the shared results, keeping other categories, then republishes.
-    searchResults.k(results.also {
+    searchResults.setValue(results.also {
         it.artists = artists
     })
 }

@@ -11,19 +11,20 @@ import androidx.lifecycle.map
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapters.ArtistAdapter
-import app.dialog.actions.DialogAction
-import app.dialog.types.ActionType
+import app.dialog.action.DialogAction
+import app.dialog.type.ActionType
 import app.ui.songmenu.SongMenuFragment
 import app.viewmodels.ArtistViewModel
 import app.databinding.ArtistBinding
 import app.livedata.ObserverWrapper
 import app.models.Artist
 import app.models.ListItem
+import app.utils.supportFragmentTransaction
 import com.pelnotra.beatboxplayer.R
 import org.koin.android.ext.android.get
 import androidx.appcompat.app.AppCompatActivity
 
-class ArtistFragment : SongMenuFragment() {
+class ArtistFragment : SongMenuFragment<Artist>() {
     private lateinit var binding: ArtistBinding
     private lateinit var artistAdapter: ArtistAdapter
 
@@ -64,10 +65,10 @@ class ArtistFragment : SongMenuFragment() {
         // An option shows as selected when the stored artistSortOrder equals its key, e.g. "artist
         // DESC" marks Z–A. The listener indices 0–3 follow the list order.
         val actions = listOf(
-            DialogAction(context!!.getString(R.string.sort_az), appPreferences.artistSortOrder == "artist", actionType, listener = SortClickListener(0, this)),
-            DialogAction(context!!.getString(R.string.sort_za), appPreferences.artistSortOrder == "artist DESC", actionType, listener = SortClickListener(1, this)),
-            DialogAction(context!!.getString(R.string.song_count), appPreferences.artistSortOrder == "numsongs", actionType, listener = SortClickListener(2, this)),
-            DialogAction(context!!.getString(R.string.album_count), appPreferences.artistSortOrder == "number_of_albums", actionType, listener = SortClickListener(3, this))
+            DialogAction(context!!.getString(R.string.sort_az), appPreferences.artistSortOrder == "artist", actionType, action = SortClickListener(0, this)),
+            DialogAction(context!!.getString(R.string.sort_za), appPreferences.artistSortOrder == "artist DESC", actionType, action = SortClickListener(1, this)),
+            DialogAction(context!!.getString(R.string.song_count), appPreferences.artistSortOrder == "numsongs", actionType, action = SortClickListener(2, this)),
+            DialogAction(context!!.getString(R.string.album_count), appPreferences.artistSortOrder == "number_of_albums", actionType, action = SortClickListener(3, this))
         )
         // The sort dialog is built once here and only shown later from onSortClick.
         dialog = createBottomSheet(title, message, actions)
@@ -101,6 +102,8 @@ class ArtistFragment : SongMenuFragment() {
         dialog.show(activity)
 
     }
+
+    override fun findViewById(id: Int): View? = activity?.findViewById(id)
 
     override fun onDestroyView() {
         super.onDestroyView()

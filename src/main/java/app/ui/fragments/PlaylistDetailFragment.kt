@@ -20,15 +20,16 @@ import app.models.Song
 import com.pelnotra.beatboxplayer.R
 import org.koin.android.ext.android.get
 
-class PlaylistDetailFragment : SongMenuFragment() {
-    private lateinit var binding: FragmentBinding
+class PlaylistDetailFragment : SongMenuFragment<Song>() {
+    lateinit var binding: FragmentBinding
     private lateinit var songAdapter: SongAdapter
     private val viewModel: PlaylistViewModel by lazy { get<PlaylistViewModel>() }
 
-    override fun onItemDeleted(id: Long, item: ListItem?) {
+    override fun onItemDeleted(id: Long, item: Song?) {
         // The item must be a non-null Song, or the cast or the !! throws.
         val song = item as Song?
         viewModel.repository.updateItemPosition(id, song!!.id)
+        viewModel.getSongs(id)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -50,9 +51,9 @@ class PlaylistDetailFragment : SongMenuFragment() {
 
     override fun showItemMenu(view: View, position: Int, item: Song, itemList: List<Song>) {
         super.showItemMenu(view, position, item, itemList)
-        powerMenu!!.l(view)
+        powerMenu!!.showAsDropDown(view)
 
-        viewModel.getPlaylists().observe(this) { addPlaylistItems(it, item) }
+        viewModel.getPlaylists().observe(this) { showPlaylistPicker(it, item) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,13 +113,15 @@ class PlaylistDetailFragment : SongMenuFragment() {
         val b = bundleOf("queue_info_key" to ls, "song_list_name" to songListName)
         b.putInt("seek_to_pos", 0)
         // If transportControls is null, the shuffle request is silently dropped.
-        playerController.transportControls?.e("action_play_all_shuffled", b)
+        playerController.transportControls()?.sendCustomAction("action_play_all_shuffled", b)
     }
 
     override fun onItemClick(view: View, position: Int, item: ListItem) {
         val song = item as Song
         playSong(view, song)
     }
+
+    override fun findViewById(id: Int): View? = activity?.findViewById(id)
 
     override fun onDestroyView() {
         super.onDestroyView()

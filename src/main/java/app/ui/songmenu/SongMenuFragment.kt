@@ -21,6 +21,7 @@ import app.models.Playlist
 import app.models.Song
 import app.ui.fragments.PlaylistDetailFragment
 import app.ui.fragments.PlaylistDetailFragment2
+import app.utils.setDividerColor
 import app.utils.showSnackbar
 import app.utils.themeColor
 import app.utils.toIds
@@ -36,7 +37,7 @@ import com.skydoves.powermenu.OnMenuItemClickListener
 import com.skydoves.powermenu.PowerMenu
 import com.skydoves.powermenu.PowerMenuItem
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Subclasses must call setCurrentItem before the popup menu is used, because the menu actions read
@@ -52,7 +53,7 @@ abstract class SongMenuFragment<T : ListItem> : BaseFragment(), SongListListener
     private val songRepo: SongRepository by inject()
 
     protected val sharedViewModel: PlaybackViewModel by sharedViewModel()
-    private var powerMenu: PowerMenu? = null
+    protected var powerMenu: PowerMenu? = null
     lateinit var dialog: Dialog
     private lateinit var currentItemList: List<T>
     private lateinit var currentItem: T
@@ -126,7 +127,7 @@ abstract class SongMenuFragment<T : ListItem> : BaseFragment(), SongListListener
         powerMenu = menuBuilder.build()
     }
 
-    override fun onItemClick(view: View, position: Int, item: T, itemList: List<T>) {
+    override fun showItemMenu(view: View, position: Int, item: T, itemList: List<T>) {
         // the stored position is kept as it is
         setCurrentItem(item, itemList, currentPosition)
 
@@ -309,7 +310,7 @@ abstract class SongMenuFragment<T : ListItem> : BaseFragment(), SongListListener
         playlists.forEach { playlist ->
             playlistPicker.addAction(
                 DialogAction(
-                    playlist.name,
+                    playlist.title,
                     false,
                     action = {
                         val rows =

@@ -10,28 +10,28 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pelnotra.beatboxplayer.R;
-import com.pelnotra.beatboxplayer.ViewIds;
-import com.pelnotra.beatboxplayer.repository.OptionsRepository;
+import app.data.OptionsRepository;
 import com.pelnotra.beatboxplayer.ui.activities.SettingsActivity;
 import com.pelnotra.beatboxplayer.ui.fragments.SearchFragment;
+import com.google.android.gms.ads.InterstitialAd;
 import com.skydoves.powermenu.AbstractPowerMenu;
+import com.skydoves.powermenu.MenuAnimation;
+import com.skydoves.powermenu.OnMenuItemClickListener;
 import com.skydoves.powermenu.PowerMenu;
+import com.skydoves.powermenu.PowerMenuItem;
 
-import d.f.b.a.e.a.lk2;
-import d.f.b.b.w.v;
-import d.g.a.i;
-import d.g.a.j_2;
+import app.utils.UtilsKt;
 
 import java.util.HashMap;
 
-import p.w.t_2;
-
-import r.c;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public class BaseActivity extends RequestPermissionActivity {
 
-    public final c preferences = v.t0(new PreferencesProvider(this, null, null));
-    public d.f.b.a.a.j_2 interstitialAd;
+    public final Lazy preferences = LazyKt.lazy(new PreferencesProvider(this, null, null));
+    public InterstitialAd interstitialAd;
 
     public String currentTheme;
     public PowerMenu powerMenu;
@@ -42,12 +42,12 @@ public class BaseActivity extends RequestPermissionActivity {
      * logged and counts as not loaded, so the ad is skipped.
      */
     public final void showInterstitialAd() {
-        d.f.b.a.a.j_2 ad = this.interstitialAd;
+        InterstitialAd ad = this.interstitialAd;
         if (ad == null) {
-            r.o.c.i.g("mInterstitialAd");
+            Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
             throw null;
         }
-        lk2 adManager = ad.a;
+        InterstitialAd adManager = ad;
         if (adManager == null) {
             throw null;
         }
@@ -57,19 +57,19 @@ public class BaseActivity extends RequestPermissionActivity {
             if (false) {
                 throw (RemoteException) null;
             }
-            if (adManager.e != null) {
-                loaded = adManager.e.B0();
+            if (adManager != null) {
+                loaded = adManager.isLoaded();
             }
         } catch (RemoteException e) {
-            t_2.W3("#007 Could not call remote method.", e);
+            Log.w("TAG", "#007 Could not call remote method.", e);
         }
         if (loaded) {
-            d.f.b.a.a.j_2 loadedAd = this.interstitialAd;
+            InterstitialAd loadedAd = this.interstitialAd;
             if (loadedAd == null) {
-                r.o.c.i.g("mInterstitialAd");
+                Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
                 throw null;
             }
-            loadedAd.e();
+            loadedAd.show();
         } else {
             Log.d("TAG", "The interstitial wasn't loaded yet.");
         }
@@ -77,7 +77,7 @@ public class BaseActivity extends RequestPermissionActivity {
 
     public final void back(View view) {
         if (view == null) {
-            r.o.c.i.f("view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
         onBackPressed();
@@ -85,13 +85,13 @@ public class BaseActivity extends RequestPermissionActivity {
 
     public final void menu(View view) {
         if (view == null) {
-            r.o.c.i.f("view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
         // Before onCreate has built powerMenu, tapping menu does nothing.
         AbstractPowerMenu abstractPowerMenu = powerMenu;
         if (abstractPowerMenu != null) {
-            abstractPowerMenu.l(view);
+            abstractPowerMenu.showAsDropDown(view);
         }
     }
 
@@ -102,14 +102,14 @@ public class BaseActivity extends RequestPermissionActivity {
         AbstractPowerMenu abstractPowerMenu = this.powerMenu;
         if (abstractPowerMenu != null) {
             if (abstractPowerMenu == null) {
-                r.o.c.i.e();
+                Intrinsics.throwNpe();
                 throw null;
-            } else if (abstractPowerMenu.t) {
+            } else if (abstractPowerMenu.isShowing()) {
                 if (abstractPowerMenu == null) {
-                    r.o.c.i.e();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
-                abstractPowerMenu.i();
+                abstractPowerMenu.dismiss();
                 return;
             }
         }
@@ -138,31 +138,31 @@ public class BaseActivity extends RequestPermissionActivity {
         setTheme(theme2);
 
         // Item order fixes the listener positions: 0 is the equalizer, 1 is settings.
-        PowerMenu.a builder = new PowerMenu.a(this);
-        j_2 equalizerItem = new j_2(getString(R.string.equalizer), false);
-        builder.I.add(equalizerItem);
-        j_2 settingsItem = new j_2(getString(R.string.settings), false);
-        builder.I.add(settingsItem);
-        builder.f = d.g.a.c.SHOWUP_TOP_RIGHT;
-        builder.j = getResources().getDimension(R.dimen.popupMenuRadius);
-        builder.k = 10.0f;
-        builder.b = false;
-        builder.A = v.M(this, R.attr.titleTextColor);
-        builder.G = 8388611;
-        builder.F = 16;
-        builder.H = Typeface.createFromAsset(getAssets(), "fonts/product_sans_regular.ttf");
-        builder.D = v.M(this, R.attr.colorAccent);
-        builder.B = v.M(this, R.attr.colorPrimarySecondary2);
-        builder.E = v.M(this, R.attr.colorPrimarySecondary);
-        r.o.c.i.b(builder, "PowerMenu.Builder(this)\n…r.colorPrimarySecondary))");
-        builder.z = menuItemListener;
-        this.powerMenu = new PowerMenu(builder.a, builder);
+        PowerMenu.Builder builder = new PowerMenu.Builder(this);
+        PowerMenuItem equalizerItem = new PowerMenuItem(getString(R.string.equalizer), false);
+        builder.addItem(equalizerItem);
+        PowerMenuItem settingsItem = new PowerMenuItem(getString(R.string.settings), false);
+        builder.addItem(settingsItem);
+        builder.setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT);
+        builder.setMenuRadius(getResources().getDimension(R.dimen.popupMenuRadius));
+        builder.setMenuShadow(10.0f);
+        builder.setShowBackground(false);
+        builder.setTextColor(UtilsKt.themeColor(this, R.attr.titleTextColor));
+        builder.setTextGravity(8388611);
+        builder.setTextSize(16);
+        builder.setTextTypeface(Typeface.createFromAsset(getAssets(), "fonts/product_sans_regular.ttf"));
+        builder.setSelectedTextColor(UtilsKt.themeColor(this, R.attr.colorAccent));
+        builder.setMenuColor(UtilsKt.themeColor(this, R.attr.colorPrimarySecondary2));
+        builder.setSelectedMenuColor(UtilsKt.themeColor(this, R.attr.colorPrimarySecondary));
+        Intrinsics.checkNotNullExpressionValue(builder, "PowerMenu.Builder(this)\n…r.colorPrimarySecondary))");
+        builder.setOnMenuItemClickListener(menuItemListener);
+        this.powerMenu = builder.build();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!r.o.c.i.a(((OptionsRepository) preferences.getValue()).getTheme(), currentTheme)) {
+        if (!Intrinsics.areEqual(((OptionsRepository) preferences.getValue()).getTheme(), currentTheme)) {
             // restartApp does nothing if the package has no launch intent, so the old theme then
             // stays until the activity is recreated.
             restartApp();
@@ -171,10 +171,10 @@ public class BaseActivity extends RequestPermissionActivity {
 
     public final void search(View view) {
         if (view == null) {
-            r.o.c.i.f("view");
+            Intrinsics.checkNotNullParameter(view, "view");
             throw null;
         }
-        v.d(this, R.id.nav_host_fragment, new SearchFragment(), "song_detail_fragment", true, null, 16);
+        UtilsKt.supportFragmentTransaction(this, R.id.nav_host_fragment, new SearchFragment(), "song_detail_fragment", true, null);
     }
 
     /**
@@ -193,28 +193,28 @@ public class BaseActivity extends RequestPermissionActivity {
         return view;
     }
 
-    public final d.f.b.a.a.j_2 getMInterstitialAd() {
-        d.f.b.a.a.j_2 ad = this.interstitialAd;
+    public final InterstitialAd getMInterstitialAd() {
+        InterstitialAd ad = this.interstitialAd;
         if (ad != null) {
             return ad;
         }
-        r.o.c.i.g("mInterstitialAd");
+        Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
         throw null;
     }
 
     public void restartApp() {
         Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launchIntentForPackage != null) {
-            r.o.c.i.b(launchIntentForPackage, "packageManager.getLaunch…ge(packageName) ?: return");
+            Intrinsics.checkNotNullExpressionValue(launchIntentForPackage, "packageManager.getLaunch…ge(packageName) ?: return");
             launchIntentForPackage.setFlags(268468224);
             startActivity(launchIntentForPackage);
             finish();
         }
     }
 
-    public final i<j_2> menuItemListener = new i<j_2>() {
+    public final OnMenuItemClickListener<PowerMenuItem> menuItemListener = new OnMenuItemClickListener<PowerMenuItem>() {
         @Override
-        public void a(int position, j_2 item) {
+        public void onItemClick(int position, PowerMenuItem item) {
             // The equalizer panel opens only when some activity resolves that action. Otherwise
             // the no_eq message is shown on main_container. Either way an interstitial is
             // attempted afterwards.
@@ -223,10 +223,10 @@ public class BaseActivity extends RequestPermissionActivity {
                 if (intent.resolveActivity(BaseActivity.this.getPackageManager()) != null) {
                     BaseActivity.this.startActivityForResult(intent, 2);
                 } else {
-                    ConstraintLayout constraintLayout = (ConstraintLayout) BaseActivity.this._$_findCachedViewById(ViewIds.main_container);
+                    ConstraintLayout constraintLayout = (ConstraintLayout) BaseActivity.this._$_findCachedViewById(R.id.main_container);
                     String string = BaseActivity.this.getString(R.string.no_eq);
-                    r.o.c.i.b(string, "getString(R.string.no_eq)");
-                    v.f1(constraintLayout, "com.pelnotra.beatboxplayer.DEFAULT", string, -1, 0, null, null, 56);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_eq)");
+                    UtilsKt.showSnackbar(constraintLayout, "com.pelnotra.beatboxplayer.DEFAULT", string, -1, null, null);
                 }
                 BaseActivity.this.showInterstitialAd();
             } else if (position == 1) {
@@ -237,9 +237,9 @@ public class BaseActivity extends RequestPermissionActivity {
             // listener can fire.
             AbstractPowerMenu powerMenu = BaseActivity.this.powerMenu;
             if (powerMenu != null) {
-                powerMenu.i();
+                powerMenu.dismiss();
             } else {
-                r.o.c.i.e();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }

@@ -2,31 +2,32 @@ package com.pelnotra.beatboxplayer.ui.activities.base;
 
 import android.content.ComponentCallbacks;
 
-import com.pelnotra.beatboxplayer.repository.OptionsRepository;
+import app.data.OptionsRepository;
 
-import d.f.b.b.w.v;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
 
-import r.o.b.a;
-import r.o.c.j_2;
-import r.o.c.q_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-public final class PreferencesProvider extends j_2 implements a<OptionsRepository> {
+public final class PreferencesProvider extends Lambda implements Function0<OptionsRepository> {
     public final /* synthetic */ ComponentCallbacks $this_inject;
-    public final /* synthetic */ s.b.c.m.a $qualifier;
-    public final /* synthetic */ a $parameters;
+    public final /* synthetic */ Qualifier $qualifier;
+    public final /* synthetic */ Function0 $parameters;
 
     @Override
     public final OptionsRepository invoke() {
         ComponentCallbacks componentCallbacks = this.$this_inject;
-        s.b.c.m.a qualifier = this.$qualifier;
-        a parameters = this.$parameters;
+        Qualifier qualifier = this.$qualifier;
+        Function0 parameters = this.$parameters;
         // OptionsRepository is resolved from the container tied to the given ComponentCallbacks.
         // The qualifier and parameters are always null, because the constructor stores null for
         // both.
-        return (OptionsRepository) v.U(componentCallbacks).b.b(q_2.a(OptionsRepository.class), qualifier, parameters);
+        return (OptionsRepository) ComponentCallbackExtKt.getKoin(componentCallbacks).get(Reflection.getOrCreateKotlinClass(OptionsRepository.class), qualifier, parameters);
     }
 
-    public PreferencesProvider(ComponentCallbacks componentCallbacks, s.b.c.m.a qualifier, a parameters) {
+    public PreferencesProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.$this_inject = componentCallbacks;
         this.$qualifier = null;

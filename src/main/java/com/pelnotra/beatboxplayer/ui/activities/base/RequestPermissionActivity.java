@@ -7,19 +7,19 @@ import com.pelnotra.beatboxplayer.database.LibraryDatabase;
 import com.pelnotra.beatboxplayer.database.PlaylistRepository;
 import com.pelnotra.beatboxplayer.database.StateDatabase;
 
-import d.f.b.b.w.v;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
-import p.b.k.e;
+import androidx.appcompat.app.AppCompatActivity;
 
-import r.o.c.i;
-import r.o.c.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public class RequestPermissionActivity extends e {
+public class RequestPermissionActivity extends AppCompatActivity {
 
     public boolean permissionsGranted;
 
     public RequestPermissionActivity() {
-        PlaylistRepository playlistRepository = (PlaylistRepository) v.U(this).b.b(q_2.a(PlaylistRepository.class), null, null);
+        PlaylistRepository playlistRepository = (PlaylistRepository) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(PlaylistRepository.class), null, null);
     }
 
     @Override
@@ -37,8 +37,8 @@ public class RequestPermissionActivity extends e {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7444);
             }
         }
-        LibraryDatabase libraryDatabase = (LibraryDatabase) v.U(this).b.b(q_2.a(LibraryDatabase.class), null, null);
-        StateDatabase stateDatabase = (StateDatabase) v.U(this).b.b(q_2.a(StateDatabase.class), null, null);
+        LibraryDatabase libraryDatabase = (LibraryDatabase) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(LibraryDatabase.class), null, null);
+        StateDatabase stateDatabase = (StateDatabase) ComponentCallbackExtKt.getKoin(this).get(Reflection.getOrCreateKotlinClass(StateDatabase.class), null, null);
         try {
             // Seed the favorites entry when it is missing
             if (libraryDatabase.getById(-7440L).id == -1L) {
@@ -68,10 +68,10 @@ public class RequestPermissionActivity extends e {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (permissions == null) {
-            i.f("permissions");
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
             throw null;
         } else if (grantResults == null) {
-            i.f("grantResults");
+            Intrinsics.checkNotNullParameter(grantResults, "grantResults");
             throw null;
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
