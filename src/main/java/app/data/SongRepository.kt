@@ -20,14 +20,14 @@ internal fun Context.songs(selection: String?, args: Array<String>?, limit: Int 
     }
 
 class SongRepository(private val context: Context) {
-    private fun ids(ids: LongArray) = "_id IN (${ids.joinToString { "?" }})"
-    private fun args(ids: LongArray) = ids.map { it.toString() }.toTypedArray()
+    private fun inIds(ids: LongArray) = "_id IN (${ids.joinToString { "?" }})"
+    private fun idArgs(ids: LongArray) = ids.map { it.toString() }.toTypedArray()
 
     fun getSongs(): List<Song> = context.songs(null, null)
 
     fun getSongsById(ids: LongArray): List<Song> {
-        val found = context.songs(ids(ids), args(ids)).associateBy { it.id }
-        return ids.mapNotNull { found[it] }
+        val found = context.songs(inIds(ids), idArgs(ids)).associateBy { it.id }
+        return ids.toList().mapNotNull { found[it] }
     }
 
     fun getSongsByArtist(artistId: Long): List<Song> = context.songs("artist_id = ?", arrayOf("$artistId"))
@@ -35,5 +35,5 @@ class SongRepository(private val context: Context) {
     fun search(query: String, limit: Int): List<Song> = context.songs("title LIKE ?", arrayOf("%$query%"), limit)
 
     fun deleteSongs(ids: LongArray): Int =
-        context.contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ids(ids), args(ids))
+        context.contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, inIds(ids), idArgs(ids))
 }

@@ -407,7 +407,7 @@ abstract class SongMenuFragment<T : ListItem> : BaseFragment(), SongListListener
             // one playing. The custom remove action is sent whenever something is playing.
             sharedViewModel.nowPlaying.value?.let {
                 if (it.id == songId) {
-                    playerController.transportControls()?.h()
+                    playerController.transportControls()?.skipToNext()
                 }
                 playerController.transportControls()
                     ?.sendCustomAction(

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-public final class PreferencesProvider extends Lambda implements Function0<OptionsRepository> {
+public final class PreferencesProvider extends Lambda<OptionsRepository> implements Function0<OptionsRepository> {
     public final /* synthetic */ ComponentCallbacks $this_inject;
     public final /* synthetic */ Qualifier $qualifier;
     public final /* synthetic */ Function0 $parameters;

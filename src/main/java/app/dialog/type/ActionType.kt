@@ -1,0 +1,3 @@
+package app.dialog.type
+
+enum class ActionType { DEFAULT, ACCEPT }

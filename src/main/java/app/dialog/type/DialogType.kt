@@ -1,0 +1,3 @@
+package app.dialog.type
+
+enum class DialogType { DIALOG, BOTTOM_SHEET, INPUT }

@@ -1,0 +1,3 @@
+package shared.media.app.ui.storage
+
+class StorageHelper
