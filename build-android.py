@@ -3,23 +3,22 @@
 the resource APK, write the libraries' R classes, Robolectric's test config and the stand-in TLS files."""
 import glob, os, re, subprocess, sys, zipfile
 
-AARS = """com.google.android.material:material:1.9.0 com.github.skydoves:powermenu:2.2.4 com.android.volley:volley:1.2.1
-io.insert-koin:koin-android:2.2.3 io.insert-koin:koin-androidx-scope:2.2.3 io.insert-koin:koin-androidx-viewmodel:2.2.3
-androidx.databinding:databinding-runtime:9.0.0 androidx.databinding:viewbinding:9.0.0
-androidx.appcompat:appcompat:1.6.1 androidx.appcompat:appcompat-resources:1.6.1 androidx.constraintlayout:constraintlayout:2.1.4
-androidx.recyclerview:recyclerview:1.3.2 androidx.viewpager2:viewpager2:1.0.0 androidx.coordinatorlayout:coordinatorlayout:1.1.0
-androidx.cardview:cardview:1.0.0 androidx.dynamicanimation:dynamicanimation:1.0.0 androidx.transition:transition:1.2.0
-androidx.fragment:fragment:1.3.6 androidx.activity:activity:1.6.0 androidx.drawerlayout:drawerlayout:1.1.1
-androidx.emoji2:emoji2:1.2.0 androidx.emoji2:emoji2-views-helper:1.2.0 androidx.vectordrawable:vectordrawable:1.1.0
-androidx.vectordrawable:vectordrawable-animated:1.1.0 androidx.viewpager:viewpager:1.0.0 androidx.loader:loader:1.0.0
+AARS = [a for line in """com.google.android.material:material:1.9.0 com.github.skydoves:powermenu:2.2.4 com.android.volley:volley:1.2.1
+io.insert-koin:koin-android,koin-androidx-scope,koin-androidx-viewmodel:2.2.3 androidx.databinding:databinding-runtime,viewbinding:9.0.0
+androidx.appcompat:appcompat,appcompat-resources:1.6.1 androidx.constraintlayout:constraintlayout:2.1.4 androidx.recyclerview:recyclerview:1.3.2
+androidx.viewpager2:viewpager2:1.0.0 androidx.coordinatorlayout:coordinatorlayout:1.1.0 androidx.cardview:cardview:1.0.0
+androidx.dynamicanimation:dynamicanimation:1.0.0 androidx.transition:transition:1.2.0 androidx.fragment:fragment:1.3.6
+androidx.activity:activity:1.6.0 androidx.drawerlayout:drawerlayout:1.1.1 androidx.emoji2:emoji2,emoji2-views-helper:1.2.0
+androidx.vectordrawable:vectordrawable,vectordrawable-animated:1.1.0 androidx.viewpager:viewpager:1.0.0 androidx.loader:loader:1.0.0
 androidx.cursoradapter:cursoradapter:1.0.0 androidx.legacy:legacy-support-core-utils:1.0.0 androidx.documentfile:documentfile:1.0.0
 androidx.localbroadcastmanager:localbroadcastmanager:1.0.0 androidx.print:print:1.0.0 androidx.customview:customview:1.1.0
-androidx.customview:customview-poolingcontainer:1.0.0 androidx.core:core:1.10.1 androidx.core:core-ktx:1.10.1
-androidx.annotation:annotation-experimental:1.3.0 androidx.savedstate:savedstate:1.2.1 androidx.arch.core:core-runtime:2.2.0
-androidx.startup:startup-runtime:1.1.1 androidx.profileinstaller:profileinstaller:1.3.0 androidx.tracing:tracing:1.0.0
-androidx.interpolator:interpolator:1.0.0 androidx.versionedparcelable:versionedparcelable:1.1.1 androidx.test:monitor:1.8.0
-""".split() + ["androidx.lifecycle:lifecycle-%s:2.6.2" % a for a in
-               "livedata-ktx livedata-core-ktx livedata livedata-core viewmodel-savedstate viewmodel-ktx viewmodel runtime runtime-ktx process".split()]
+androidx.customview:customview-poolingcontainer:1.0.0 androidx.core:core,core-ktx:1.10.1 androidx.savedstate:savedstate:1.2.1
+androidx.annotation:annotation-experimental:1.3.0 androidx.arch.core:core-runtime:2.2.0 androidx.startup:startup-runtime:1.1.1
+androidx.profileinstaller:profileinstaller:1.3.0 androidx.tracing:tracing:1.0.0 androidx.interpolator:interpolator:1.0.0
+androidx.versionedparcelable:versionedparcelable:1.1.1 androidx.test:monitor:1.8.0 androidx.lifecycle:lifecycle-livedata-ktx,\
+lifecycle-livedata-core-ktx,lifecycle-livedata,lifecycle-livedata-core,lifecycle-viewmodel-savedstate,lifecycle-viewmodel-ktx,\
+lifecycle-viewmodel,lifecycle-runtime,lifecycle-runtime-ktx,lifecycle-process:2.6.2""".split()
+        for g, names, v in [line.split(":")] for a in [(g, n, v) for n in names.split(",")]]
 TEST_ONLY = {"monitor"}
 T = os.path.abspath("target")
 GEN, ARS, LIBRES = T + "/generated-sources/r", T + "/aars", T + "/libres"
@@ -32,7 +31,7 @@ def run(*cmd, **kw):
 def fetch():
     deps = "".join("<dependency><groupId>%s</groupId><artifactId>%s</artifactId><version>%s</version><type>aar</type>"
                    "<exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
-                   % tuple(c.split(":")) for c in AARS)
+                   % c for c in AARS)
     os.makedirs(T + "/aarpom", exist_ok=True)
     with open(T + "/aarpom/pom.xml", "w") as f:
         f.write('<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>aars</artifactId><version>1</version>'

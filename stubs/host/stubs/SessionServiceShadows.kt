@@ -65,18 +65,6 @@ class TransportControlsShadow : ShadowTransportControls() {
     }
 
     @Implementation
-    override fun play() {
-        super.play()
-        callback()?.onPlay()
-    }
-
-    @Implementation
-    override fun pause() {
-        super.pause()
-        callback()?.onPause()
-    }
-
-    @Implementation
     override fun skipToNext() {
         super.skipToNext()
         callback()?.onSkipToNext()

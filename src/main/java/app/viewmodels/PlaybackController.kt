@@ -10,7 +10,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.databinding.ActivityMainBinding
 import app.models.Song
@@ -37,18 +36,6 @@ class PlaybackController(private val context: Context) {
             }
 
             override fun onSkipToNext() = playAt(index + 1, 0)
-
-            override fun onPlay() {
-                if (index < 0) return
-                player.start()
-                setState(PlaybackState.STATE_PLAYING, player.currentPosition)
-            }
-
-            override fun onPause() {
-                if (index < 0) return
-                player.pause()
-                setState(PlaybackState.STATE_PAUSED, player.currentPosition)
-            }
 
             override fun onCustomAction(action: String, extras: Bundle?) {
                 when (action) {
@@ -82,7 +69,7 @@ class PlaybackController(private val context: Context) {
         val song = queue.getOrNull(i)?.let { songs.getSongsById(longArrayOf(it)).firstOrNull() }
         player.reset()
         index = -1
-        if (song != null) try {
+        if (song != null) {
             player.setDataSource(context, Uri.parse(song.uri))
             player.prepare()
             player.seekTo(position)
@@ -96,8 +83,6 @@ class PlaybackController(private val context: Context) {
                     .putLong(MediaMetadata.METADATA_KEY_DURATION, song.duration)
                     .build()
             )
-        } catch (e: Exception) {
-            Log.w("PlaybackController", "cannot play ${song.uri}", e)
         }
         setState(if (index < 0) PlaybackState.STATE_STOPPED else PlaybackState.STATE_PLAYING, if (index < 0) 0 else position)
         nowPlaying.value = song?.takeIf { index >= 0 }
