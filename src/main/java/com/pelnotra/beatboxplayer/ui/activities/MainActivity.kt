@@ -10,9 +10,12 @@ import app.ui.fragments.PlaylistsFragment
 import app.utils.supportFragmentTransaction
 import app.viewmodels.PlaybackController
 import app.viewmodels.SongDetailViewModel
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
 import com.pelnotra.beatboxplayer.R
 import com.pelnotra.beatboxplayer.ui.activities.base.BaseActivity
 import org.koin.android.ext.android.inject
+import shared.media.app.ui.listeners.InterstitialAdListener
 
 class MainActivity : BaseActivity() {
     private val controller: PlaybackController by inject()
@@ -22,6 +25,11 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        interstitialAd = InterstitialAd(this).apply {
+            adUnitId = getString(R.string.admob_interstitial_id)
+            loadAd(AdRequest.Builder().build())
+            adListener = InterstitialAdListener(this@MainActivity)
+        }
         controller.mainBinding = ActivityMainBinding(findViewById(R.id.main_container))
         if (savedInstanceState == null)
             supportFragmentManager.beginTransaction().replace(R.id.nav_host_fragment, ArtistFragment()).commit()
