@@ -9,6 +9,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.models.ListItem
 import com.google.android.material.snackbar.Snackbar
 import com.skydoves.powermenu.PowerMenu
@@ -45,3 +47,8 @@ fun FragmentActivity.supportFragmentTransaction(id: Int, fragment: Fragment, tag
 }
 
 fun PowerMenu.Builder.setDividerColor(color: Int): PowerMenu.Builder = setDivider(ColorDrawable(color))
+
+fun RecyclerView.linear(a: RecyclerView.Adapter<*>) {
+    layoutManager = LinearLayoutManager(context)
+    adapter = a
+}

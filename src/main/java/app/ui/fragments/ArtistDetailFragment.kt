@@ -5,13 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.SongRepository
 import app.models.ListItem
 import app.models.Song
 import app.ui.adapters.SongAdapter
 import app.ui.songmenu.SongMenuFragment
+import app.utils.linear
 import app.utils.toIds
 import app.viewmodels.PlaylistViewModel
 import com.pelnotra.beatboxplayer.R
@@ -28,10 +28,7 @@ class ArtistDetailFragment : SongMenuFragment<Song>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         songAdapter.showHeader = false
         songAdapter.listener = this
-        view.findViewById<RecyclerView>(R.id.list).also {
-            it.layoutManager = LinearLayoutManager(it.context)
-            it.adapter = songAdapter
-        }
+        view.findViewById<RecyclerView>(R.id.list).linear(songAdapter)
         songAdapter.songs = get<SongRepository>().getSongsByArtist(requireArguments().getLong("artist_key"))
     }
 

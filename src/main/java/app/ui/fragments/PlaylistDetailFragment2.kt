@@ -6,12 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.lifecycle.map
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.models.ListItem
 import app.models.Song
 import app.ui.adapters.SongAdapter
 import app.ui.songmenu.SongMenuFragment
+import app.utils.linear
 import app.utils.toIds
 import app.viewmodels.FavoriteViewModel
 import com.pelnotra.beatboxplayer.R
@@ -29,10 +29,7 @@ class PlaylistDetailFragment2 : SongMenuFragment<Song>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         songAdapter.showHeader = true
         songAdapter.listener = this
-        view.findViewById<RecyclerView>(R.id.list).also {
-            it.layoutManager = LinearLayoutManager(it.context)
-            it.adapter = songAdapter
-        }
+        view.findViewById<RecyclerView>(R.id.list).linear(songAdapter)
         favorites.loadFavoriteSongs(-7440L).map(SongListMapper(this)).observe(viewLifecycleOwner, SongListObserver(this))
     }
 

@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.models.Favorite
 import app.models.ListItem
 import app.models.Playlist
 import app.ui.songmenu.SongMenuFragment
+import app.utils.linear
 import app.utils.supportFragmentTransaction
 import app.viewmodels.FavoriteViewModel
 import app.viewmodels.PlaylistViewModel
@@ -32,10 +32,7 @@ class PlaylistsFragment : SongMenuFragment<ListItem>() {
         inflater.inflate(R.layout.fragment_playlists, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<RecyclerView>(R.id.list).also {
-            it.layoutManager = LinearLayoutManager(it.context)
-            it.adapter = rows
-        }
+        view.findViewById<RecyclerView>(R.id.list).linear(rows)
         view.findViewById<View>(R.id.new_playlist).setOnClickListener { showCreatePlaylistDialog() }
     }
 

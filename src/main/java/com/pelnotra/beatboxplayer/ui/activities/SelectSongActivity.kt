@@ -2,12 +2,12 @@ package com.pelnotra.beatboxplayer.ui.activities
 
 import android.os.Bundle
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.SongListListener
 import app.models.ListItem
 import app.models.Song
 import app.ui.adapters.SongAdapter
+import app.utils.linear
 import com.pelnotra.beatboxplayer.R
 import com.pelnotra.beatboxplayer.database.PlaylistRepository
 import com.pelnotra.beatboxplayer.ui.activities.base.BaseActivity
@@ -24,10 +24,7 @@ class SelectSongActivity : BaseActivity(), SongListListener<Song> {
         adapter.isSelectable = true
         adapter.listener = this
         adapter.songs = get<app.data.SongRepository>().getSongs()
-        findViewById<RecyclerView>(R.id.list).also {
-            it.layoutManager = LinearLayoutManager(this)
-            it.adapter = adapter
-        }
+        findViewById<RecyclerView>(R.id.list).linear(adapter)
         findViewById<View>(R.id.done).setOnClickListener {
             if (picked.isNotEmpty()) {
                 get<PlaylistRepository>().createPlaylist(

@@ -7,12 +7,12 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.listeners.SongListListener
 import app.models.ListItem
 import app.models.Song
 import app.ui.adapters.SongAdapter
+import app.utils.linear
 import app.viewmodels.PlaybackController
 import app.viewmodels.SearchResults
 import app.viewmodels.SearchViewModel
@@ -25,10 +25,7 @@ class SearchFragment : Fragment(R.layout.fragment_search), SongListListener<Song
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         adapter.showHeader = false
         adapter.listener = this
-        view.findViewById<RecyclerView>(R.id.list).also {
-            it.layoutManager = LinearLayoutManager(it.context)
-            it.adapter = adapter
-        }
+        view.findViewById<RecyclerView>(R.id.list).linear(adapter)
         val query = view.findViewById<EditText>(R.id.query)
         val other = view.findViewById<TextView>(R.id.results_other)
         val model = get<SearchViewModel>()
