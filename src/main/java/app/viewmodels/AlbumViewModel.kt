@@ -7,6 +7,7 @@ import app.data.AlbumRepository
 import app.models.Album
 import app.models.Song
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 class AlbumViewModel(private val repository: AlbumRepository) : BaseViewModel(Dispatchers.Main) {
@@ -24,11 +25,13 @@ class AlbumViewModel(private val repository: AlbumRepository) : BaseViewModel(Di
     }
 
     private val songs = MutableLiveData<List<Song>>()
+    private var songsLoad: Job? = null
     /**
      * One LiveData serves every album id, so each call replaces its content.
      */
     fun loadSongsByAlbum(albumId: Long): LiveData<List<Song>> {
-        launch {
+        songsLoad?.cancel()
+        songsLoad = launch {
             this@AlbumViewModel.songs.value = withContext(Dispatchers.IO) {
                 repository.getSongsByAlbum(albumId)
             }

@@ -43,6 +43,6 @@ class ArtistDetailFragment : SongMenuFragment<Song>() {
     override fun showItemMenu(view: View, position: Int, item: Song, itemList: List<Song>) {
         super.showItemMenu(view, position, item, itemList)
         powerMenu!!.showAsDropDown(view)
-        get<PlaylistViewModel>().getPlaylists().observe(viewLifecycleOwner) { showPlaylistPicker(it, item) }
+        get<PlaylistViewModel>().getPlaylists().also { it.removeObservers(viewLifecycleOwner) }.observe(viewLifecycleOwner) { showPlaylistPicker(it, item) }
     }
 }

@@ -53,7 +53,7 @@ class ArtistFragment : SongMenuFragment<Artist>() {
             it.adapter = artistAdapter
         }
 
-        viewModel.artists.map(ArtistListMapper(this)).observe(this, ObserverWrapper(ArtistListListener(this)))
+        viewModel.artists.map(ArtistListMapper(this)).observe(viewLifecycleOwner, ObserverWrapper(ArtistListListener(this)))
         binding.viewModel = viewModel
 
         binding.lifecycleOwner = this

@@ -53,7 +53,7 @@ class PlaylistDetailFragment : SongMenuFragment<Song>() {
         super.showItemMenu(view, position, item, itemList)
         powerMenu!!.showAsDropDown(view)
 
-        viewModel.getPlaylists().observe(this) { showPlaylistPicker(it, item) }
+        viewModel.getPlaylists().also { it.removeObservers(this) }.observe(this) { showPlaylistPicker(it, item) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -83,7 +83,7 @@ class PlaylistDetailFragment : SongMenuFragment<Song>() {
 
         // Songs are loaded by the bound playlist's id, so this must come after the playlist is
         // set.
-        viewModel.getSongs(binding.playlist!!.id).map(SongListMapper(this)).observe(this, SongListObserver(this))
+        viewModel.getSongs(binding.playlist!!.id).map(SongListMapper(this)).observe(viewLifecycleOwner, SongListObserver(this))
         binding.viewModel = viewModel
 
         binding.lifecycleOwner = this

@@ -25,11 +25,11 @@ class AppTest {
     @Test fun starts() = assertTrue(h().findViewById<View>(R.id.banner_ads) is AdView && GlobalContext.getOrNull() != null)
     @Test fun startButton() {
         val h = h(); val s = shadowOf(h); val b = h.findViewById<View>(R.id.ivStart); val q = s.lastRequestedPermission
-        assertEquals(7444, q.requestCode); b.performClick()
+        assertEquals(7444, q.requestCode); assertEquals(2, q.requestedPermissions.size); b.performClick()
         assertNotSame(q, s.lastRequestedPermission); assertNull(nx(h)?.component)
         h.onRequestPermissionsResult(7444, arrayOf(""), intArrayOf(0)); b.performClick()
         assertEquals("MainActivity", cls(h)); assertTrue("n't loaded" in log("TAG").last().msg)
-        h.onRequestPermissionsResult(7444, arrayOf(""), intArrayOf(-1)); assertFalse(h.permissionsGranted)
+        h.onRequestPermissionsResult(7444, arrayOf(""), intArrayOf(0, -1)); assertFalse(h.permissionsGranted)
         var n = 0; val l = h.interstitialAd.adListener
         h.interstitialAd = object : InterstitialAd(h) { override fun loadAd(r: AdRequest) { n++ } }
         l.onAdClosed(); assertEquals(1, n)

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Button
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.google.android.gms.ads.AdRequest
@@ -30,10 +31,11 @@ class HomeActivity : BaseActivity() {
     private val PERMISSION_REQUEST_CODE = 7444
     lateinit var mAdView: AdView
     var storageHelper: StorageHelper? = null
+    private lateinit var queue: RequestQueue
 
     private fun requestStoragePermissions() {
-        // Runs only if either storage permission is missing. Each missing one gets its own
-        // request, both under the same request code.
+        // Runs only if either storage permission is missing. One request asks for both, as a
+        // second request made while one is pending is dropped.
         if (checkSelfPermission(READ_EXTERNAL_STORAGE) !=
             PackageManager.PERMISSION_GRANTED || checkSelfPermission(WRITE_EXTERNAL_STORAGE) !=
             PackageManager.PERMISSION_GRANTED
@@ -42,9 +44,8 @@ class HomeActivity : BaseActivity() {
             if (checkSelfPermission(WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
-                requestPermissions(arrayOf(WRITE_EXTERNAL_STORAGE), PERMISSION_REQUEST_CODE)
-            }
-            if (checkSelfPermission(READ_EXTERNAL_STORAGE) !=
+                requestPermissions(arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), PERMISSION_REQUEST_CODE)
+            } else if (checkSelfPermission(READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED
             ) {
                 requestPermissions(arrayOf(READ_EXTERNAL_STORAGE), PERMISSION_REQUEST_CODE)
@@ -86,7 +87,7 @@ class HomeActivity : BaseActivity() {
         /////////////////////////Vollay Call///////////////
         /////////////////////////Vollay Call///////////////
 
-        val queue = Volley.newRequestQueue(this)
+        queue = Volley.newRequestQueue(this)
 
         val listData: MutableList<DataModel> = mutableListOf()
         // The listener receives listData, which starts empty, to fill when the response arrives.
@@ -113,11 +114,16 @@ class HomeActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            // Only the first result decides the flag, and an empty result array sets it to false.
-            PERMISSION_REQUEST_CODE -> permissionsGranted = !grantResults.isEmpty() && grantResults[0] ==
-                    PackageManager.PERMISSION_GRANTED
+            // Every result must be a grant, and an empty result array sets the flag to false.
+            PERMISSION_REQUEST_CODE -> permissionsGranted = !grantResults.isEmpty() && grantResults.all { it ==
+                    PackageManager.PERMISSION_GRANTED }
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        queue.stop()
     }
 
 }

@@ -3,6 +3,8 @@ package com.pelnotra.beatboxplayer.ui.activities.base;
 import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 import com.pelnotra.beatboxplayer.database.LibraryDatabase;
 import com.pelnotra.beatboxplayer.database.PlaylistRepository;
 import com.pelnotra.beatboxplayer.database.StateDatabase;
@@ -30,10 +32,10 @@ public class RequestPermissionActivity extends AppCompatActivity {
         if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             permissionsGranted = true;
         } else {
+            // One request asks for both, as a second request made while one is pending is dropped.
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 7444);
-            }
-            if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 7444);
+            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7444);
             }
         }
@@ -76,9 +78,8 @@ public class RequestPermissionActivity extends AppCompatActivity {
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             if (requestCode == 7444) {
-                // Only the first grant result is read, and an empty array counts as denied. Both
-                // requests use code 7444, so whichever result arrives last decides the flag.
-                setPermissionsGranted((grantResults.length == 0) ^ true ? grantResults[0] == 0 : false);
+                // Every grant result must be a grant, and an empty array counts as denied.
+                setPermissionsGranted((grantResults.length == 0) ^ true ? Arrays.stream(grantResults).allMatch(result -> result == 0) : false);
             }
         }
     }
