@@ -3,8 +3,6 @@ package com.pelnotra.beatboxplayer.ui.activities.base;
 import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 
-import java.util.Arrays;
-
 import com.pelnotra.beatboxplayer.database.LibraryDatabase;
 import com.pelnotra.beatboxplayer.database.PlaylistRepository;
 import com.pelnotra.beatboxplayer.database.StateDatabase;
@@ -79,7 +77,11 @@ public class RequestPermissionActivity extends AppCompatActivity {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             if (requestCode == 7444) {
                 // Every grant result must be a grant, and an empty array counts as denied.
-                setPermissionsGranted((grantResults.length == 0) ^ true ? Arrays.stream(grantResults).allMatch(result -> result == 0) : false);
+                boolean allGranted = true;
+                for (int result : grantResults) {
+                    allGranted &= result == 0;
+                }
+                setPermissionsGranted((grantResults.length == 0) ^ true ? allGranted : false);
             }
         }
     }
