@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -148,13 +149,12 @@ public class BaseActivity extends RequestPermissionActivity {
         builder.setMenuShadow(10.0f);
         builder.setShowBackground(false);
         builder.setTextColor(UtilsKt.themeColor(this, R.attr.titleTextColor));
-        builder.setTextGravity(8388611);
+        builder.setTextGravity(Gravity.START);
         builder.setTextSize(16);
         builder.setTextTypeface(Typeface.createFromAsset(getAssets(), "fonts/product_sans_regular.ttf"));
         builder.setSelectedTextColor(UtilsKt.themeColor(this, R.attr.colorAccent));
         builder.setMenuColor(UtilsKt.themeColor(this, R.attr.colorPrimarySecondary2));
         builder.setSelectedMenuColor(UtilsKt.themeColor(this, R.attr.colorPrimarySecondary));
-        Intrinsics.checkNotNullExpressionValue(builder, "PowerMenu.Builder(this)\n…r.colorPrimarySecondary))");
         builder.setOnMenuItemClickListener(menuItemListener);
         this.powerMenu = builder.build();
     }
@@ -205,7 +205,6 @@ public class BaseActivity extends RequestPermissionActivity {
     public void restartApp() {
         Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launchIntentForPackage != null) {
-            Intrinsics.checkNotNullExpressionValue(launchIntentForPackage, "packageManager.getLaunch…ge(packageName) ?: return");
             launchIntentForPackage.setFlags(268468224);
             startActivity(launchIntentForPackage);
             finish();
@@ -225,7 +224,6 @@ public class BaseActivity extends RequestPermissionActivity {
                 } else {
                     ConstraintLayout constraintLayout = (ConstraintLayout) BaseActivity.this._$_findCachedViewById(R.id.main_container);
                     String string = BaseActivity.this.getString(R.string.no_eq);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.no_eq)");
                     UtilsKt.showSnackbar(constraintLayout, "com.pelnotra.beatboxplayer.DEFAULT", string, -1, null, null);
                 }
                 BaseActivity.this.showInterstitialAd();

@@ -81,7 +81,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
                 for (int result : grantResults) {
                     allGranted &= result == 0;
                 }
-                setPermissionsGranted((grantResults.length == 0) ^ true ? allGranted : false);
+                setPermissionsGranted(grantResults.length != 0 && allGranted);
             }
         }
     }
