@@ -74,7 +74,7 @@ abstract class SongMenuFragment<T : ListItem> : BaseFragment(), SongListListener
 
         // The entries depend on the fragment type. Playlist fragments get play, share, remove
         // (indices 0 to 2). Other fragments get play, add, share, delete (indices 0 to 3). The
-        // type checks here, at 101, at 144 and in the when at 155 must stay in step, or a tap runs
+        // type checks here, before remove or delete and in menuListener must stay in step, or a tap runs
         // the wrong action.
         if (this !is PlaylistDetailFragment && this !is PlaylistDetailFragment2)
             menuBuilder.addItem(PowerMenuItem(getString(R.string.add)))
@@ -403,7 +403,7 @@ abstract class SongMenuFragment<T : ListItem> : BaseFragment(), SongListListener
                 getString(R.string.deleted_ok),
                 0
             )
-            // Does nothing when no song is now playing. h() runs only when the deleted song is the
+            // Does nothing when no song is now playing. skipToNext runs only when the deleted song is the
             // one playing. The custom remove action is sent whenever something is playing.
             sharedViewModel.nowPlaying.value?.let {
                 if (it.id == songId) {

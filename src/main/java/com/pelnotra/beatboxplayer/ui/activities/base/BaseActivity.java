@@ -98,7 +98,7 @@ public class BaseActivity extends RequestPermissionActivity {
 
     @Override
     public void onBackPressed() {
-        // While powerMenu exists and its t flag is set, back only calls i() on the menu and stops,
+        // While powerMenu exists and is showing, back only dismisses the menu and stops,
         // so the activity is not left.
         AbstractPowerMenu abstractPowerMenu = this.powerMenu;
         if (abstractPowerMenu != null) {
