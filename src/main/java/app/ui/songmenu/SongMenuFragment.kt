@@ -48,7 +48,7 @@ abstract class SongMenuFragment<T : ListItem> : BaseFragment(), SongListListener
 
     protected val playerController: PlaybackController by inject()
     private val optionsRepo: OptionsRepository by inject()
-    private val playbackQueue: FavoriteViewModel by inject()
+    private val favoriteViewModel: FavoriteViewModel by inject()
     private val playlistRepo: PlaylistViewModel by inject()
     private val songRepo: SongRepository by inject()
 
@@ -192,7 +192,7 @@ abstract class SongMenuFragment<T : ListItem> : BaseFragment(), SongListListener
                         is PlaylistDetailFragment2 -> {
                             val songId = longArrayOf(currentItem.id)
                             // Same -7440 id that showAddSongResult adds favorites to.
-                            playbackQueue.repository.removeSongs(-7440L, songId)
+                            favoriteViewModel.repository.removeSongs(-7440L, songId)
                         }
                         else -> {
                             shareSong()
@@ -360,7 +360,7 @@ abstract class SongMenuFragment<T : ListItem> : BaseFragment(), SongListListener
     private fun showAddSongResult() {
         val songList = listOf(currentItem as Song)
         // -7440 is the id of the favorites playlist
-        if (playbackQueue.repository.addSongs(-7440L, songList) > 0) {
+        if (favoriteViewModel.repository.addSongs(-7440L, songList) > 0) {
             findViewById(R.id.main_container).showSnackbar(
                 "com.pelnotra.beatboxplayer.SUCCESS",
                 getString(R.string.song_added_success),
@@ -394,7 +394,7 @@ abstract class SongMenuFragment<T : ListItem> : BaseFragment(), SongListListener
         val result = songRepo.repository.deleteSongs(longArrayOf(songId))
         // Runs before the result check, so it happens whether or not deleteSongs removed anything.
         // The retry action repeats both steps.
-        playbackQueue.repository.removeSong(currentPosition, songId)
+        favoriteViewModel.repository.removeSong(currentPosition, songId)
 
         if (result > 0) {
 
