@@ -205,7 +205,7 @@ public class BaseActivity extends RequestPermissionActivity {
     public void restartApp() {
         Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launchIntentForPackage != null) {
-            launchIntentForPackage.setFlags(268468224);
+            launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(launchIntentForPackage);
             finish();
         }

@@ -1,5 +1,6 @@
 package com.pelnotra.beatboxplayer.ui.activities.base;
 
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteException;
 import android.os.Bundle;
 
@@ -27,13 +28,13 @@ public class RequestPermissionActivity extends AppCompatActivity {
         super.onCreate(bundle);
         // The flag becomes true here only if both permissions are already held. Otherwise it stays
         // false until a result arrives, and the database setup below runs either way.
-        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             permissionsGranted = true;
         } else {
             // One request asks for both, as a second request made while one is pending is dropped.
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 7444);
-            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 7444);
             }
         }
@@ -79,7 +80,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
                 // Every grant result must be a grant, and an empty array counts as denied.
                 boolean allGranted = true;
                 for (int result : grantResults) {
-                    allGranted &= result == 0;
+                    allGranted &= result == PackageManager.PERMISSION_GRANTED;
                 }
                 setPermissionsGranted(grantResults.length != 0 && allGranted);
             }
